@@ -67,7 +67,7 @@ public class Fun_daily extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        interstitialAd.c();
+        interstitialAd.show();
 
         loadEarnInfo();
     }
@@ -119,7 +119,7 @@ public class Fun_daily extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", apiKey);
                 Log.e(TAG, "Posting params: " + params.keySet());
@@ -149,7 +149,7 @@ public class Fun_daily extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", apiKey);
                 Log.e(TAG, "Posting params: " + params.keySet());
@@ -164,6 +164,7 @@ public class Fun_daily extends AppCompatActivity {
 
 
         MyApplication.getInstance().addToRequestQueue(earnRequest);
+        MyApplication.getInstance().addToRequestQueue(amountRequest);
 
         Long seconds = adsPrefs.getLong("lTemp", 0);
         Long temp = System.currentTimeMillis() / 1000;
@@ -331,7 +332,7 @@ public class Fun_daily extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", apiKey);
                 Log.e(TAG, "Posting params: " + params.keySet());
@@ -359,8 +360,8 @@ public class Fun_daily extends AppCompatActivity {
         editor.putLong("todayEarn", seconds);
         editor.apply();
 
-        // the previous count had already reached 50: block earning for a day
-        if (seconds > 50) {
+        // the 50th earn of the day: block earning for a day
+        if (seconds >= 50) {
             temp = temp + 60 * 60 * 24;
             limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
             SharedPreferences.Editor editor3 = limitPrefs.edit();
@@ -373,7 +374,7 @@ public class Fun_daily extends AppCompatActivity {
 
     public void Views(View view) {
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoading()) {
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toastcustom_warning, (ViewGroup) findViewById(R.id.toastcustom));
             TextView text = (TextView) layout.findViewById(R.id.texttoast);
@@ -384,8 +385,8 @@ public class Fun_daily extends AppCompatActivity {
             toast.setDuration(Toast.LENGTH_LONG);
             toast.show();
 
-        } else if (interstitialAd.a()) {
-            interstitialAd.c();
+        } else if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toastcustom_warning, (ViewGroup) findViewById(R.id.toastcustom));
             TextView text = (TextView) layout.findViewById(R.id.texttoast);
@@ -398,7 +399,7 @@ public class Fun_daily extends AppCompatActivity {
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdOpened() {
 
                     LayoutInflater inflater = getLayoutInflater();
                     View layout = inflater.inflate(R.layout.toastcustom_success, (ViewGroup) findViewById(R.id.toastcustom));
@@ -423,7 +424,7 @@ public class Fun_daily extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdLeftApplication() {
                     Long temp = System.currentTimeMillis() / 1000;
                     adsPrefs = getSharedPreferences("ads", MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = adsPrefs.edit();
@@ -441,7 +442,7 @@ public class Fun_daily extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     adsPrefs = getSharedPreferences("ads", MODE_PRIVATE);
                     Long seconds = adsPrefs.getLong("lTemp", 0);
                     Long temp = System.currentTimeMillis() / 1000;

@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded() {
                 if (homeInterstitialAd.isLoaded()) {
                     homeInterstitialAd.show();
-                    session.putBoolean("showInterstitialAdForHome", true);
+                    session.setBoolean("showInterstitialAdForHome", true);
                 }
             }
         });

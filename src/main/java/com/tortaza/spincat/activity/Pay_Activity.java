@@ -93,8 +93,6 @@ public class Pay_Activity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        MyApplication.getInstance().addToRequestQueue(strReq);
         session = new PrefManager(getApplicationContext());
 
         HashMap<String, String> user = session.getUserDetails();
@@ -103,6 +101,8 @@ public class Pay_Activity extends AppCompatActivity {
         unitId = user.get("unitid");
         appId = user.get("appid");
         amount = user.get("amt");
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        MyApplication.getInstance().addToRequestQueue(strReq);
 
 
 

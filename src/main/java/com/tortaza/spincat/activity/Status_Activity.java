@@ -1,0 +1,77 @@
+package com.tortaza.spincat.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.tortaza.spincat.R;
+import com.tortaza.spincat.app.MyApplication;
+import com.tortaza.spincat.helper.PrefManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Status_Activity extends AppCompatActivity {
+    private static String logTag = Status_Activity.class.getSimpleName();
+    private TextView statusText;
+    private String apiKey;
+
+    /*
+    List the user's payout requests with their amount and state.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_status);
+        statusText = (TextView) findViewById(R.id.statusList);
+        apiKey = new PrefManager(getApplicationContext()).getUserDetails().get("apikey");
+
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                "http://backend.example/include/status.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d(logTag, response);
+                try {
+                    JSONArray payouts = new JSONObject(response).getJSONArray("payouts");
+                    StringBuilder list = new StringBuilder();
+                    for (int i = 0; i < payouts.length(); i++) {
+                        JSONObject payout = payouts.getJSONObject(i);
+                        list.append("Rs ").append(payout.getString("amount")).append(": ")
+                                .append(payout.getString("state")).append("\n");
+                    }
+                    statusText.setText(list.length() == 0 ? "No payout requests yet" : list.toString().trim());
+                } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(logTag, "Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("key", apiKey);
+                return params;
+            }
+        };
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        MyApplication.getInstance().addToRequestQueue(strReq);
+    }
+}
