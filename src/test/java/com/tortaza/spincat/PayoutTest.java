@@ -12,9 +12,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PayoutTest extends AppTest {
-    private static Pay_Activity openPay(String points) throws InterruptedException {
+    /** The user, given 600 points, asks for a payout; either answer opens SpinActivity. */
+    private static Pay_Activity payout(String key, int button) throws InterruptedException {
+        backend.user(key).points = 600;
         Pay_Activity pay = Robolectric.buildActivity(Pay_Activity.class).setup().get();
-        waitFor(() -> text(pay, R.id.name).equals("Points: " + points));
+        waitFor(() -> text(pay, R.id.name).equals("Points: 600"));
+        pay.findViewById(button).performClick();
+        waitFor(pay::isFinishing);
+        assertEquals(SpinActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         return pay;
     }
 
@@ -27,15 +32,10 @@ public class PayoutTest extends AppTest {
     @Test
     public void aPayoutWithEnoughPointsIsTakenAndListedPending() throws Exception {
         String key = signUp("9300000001");
-        backend.user(key).points = 600;
-        Pay_Activity pay = openPay("600");
+        Pay_Activity pay = payout(key, R.id.Pay5);
         assertEquals("Your PaytmId: 9300000001", text(pay, R.id.mobile));
         assertEquals("Rs 15 for 550 Points", text(pay, R.id.Pay5));
         assertEquals("Rs 25 for 1000 Points", text(pay, R.id.pay10));
-
-        pay.findViewById(R.id.Pay5).performClick();
-        waitFor(pay::isFinishing);
-        assertEquals(SpinActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals("-550", new PrefManager(pay).getUserDetails().get("amt"));
         assertEquals(50, backend.user(key).points);
         assertEquals("Rs 15: pending", statusList());
@@ -44,17 +44,13 @@ public class PayoutTest extends AppTest {
     @Test
     public void aPayoutWithTooFewPointsIsRefused() throws Exception {
         String key = signUp("9300000002");
-        backend.user(key).points = 600;
-        Pay_Activity pay = openPay("600");
-        pay.findViewById(R.id.pay10).performClick();
-        waitFor(pay::isFinishing);
-        assertEquals(SpinActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        Pay_Activity pay = payout(key, R.id.pay10);
         assertEquals("0", new PrefManager(pay).getUserDetails().get("amt"));
         assertEquals(600, backend.user(key).points);
         assertEquals("No payout requests yet", statusList());
 
-        Pay_Activity again = openPay("600");
-        again.findViewById(R.id.pay25).performClick();
-        assertEquals(Status_Activity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        pay = Robolectric.buildActivity(Pay_Activity.class).setup().get();
+        pay.findViewById(R.id.pay25).performClick();
+        assertEquals(Status_Activity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 }

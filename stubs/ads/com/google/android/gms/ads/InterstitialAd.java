@@ -63,7 +63,6 @@ public class InterstitialAd {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(visit);
         layout.addView(close);
-        dialog.setTitle("Test ad");
         dialog.setContentView(layout);
         dialog.setOnDismissListener(d -> listener.onAdClosed());
         dialog.show();
