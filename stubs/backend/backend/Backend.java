@@ -1,15 +1,23 @@
 // Stand-in for the app's backend (hosts backend.example and earn-server.example, pages /include/*.php),
-// which can't be had: a JDK HttpServer on 127.0.0.1 that keeps its users in memory. The app reaches it
-// through the JVM's http.proxyHost/http.proxyPort settings. An unknown key gets a reply the app can't read.
+// which can't be had: a JDK HttpsServer on 127.0.0.1 that keeps its users in memory, with a self-signed
+// certificate for both hosts (stubs/backend/backend.p12). The app reaches it through the JVM's
+// https.proxyHost/https.proxyPort settings, which point at the CONNECT proxy here. An unknown key gets a
+// reply the app can't read.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.Base64;
 import java.util.HashMap;
@@ -22,6 +30,8 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +40,8 @@ import org.json.JSONObject;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Backend {
+    public static final String KEYSTORE = "stubs/backend/backend.p12";
+    public static final String KEYSTORE_PASSWORD = "spincat";
     private static final byte[] EARN_KEY = "spincat-earn-key".getBytes(UTF_8); // the app's PayloadCipher key
     private static final int EARN_CREDIT = 10;
     private static final int SPINS_A_DAY = 3;
@@ -53,24 +65,75 @@ public class Backend {
     private final Map<String, User> users = new HashMap<>();
     private final Set<String> earnIds = new HashSet<>();
     private final Random random = new Random();
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
-    public Backend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    public Backend() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEYSTORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/include/", this::handle);
         server.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                }
+            } catch (IOException stopped) {
+                // the proxy is closed
+            }
+        });
     }
 
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers the JVM's CONNECT request and joins the client to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int b, last = 0; (b = in.read()) != -1 && !(b == '\n' && last == '\n'); ) {
+                last = b == '\r' ? last : b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+            daemon(() -> {
+                try {
+                    in.transferTo(target.getOutputStream());
+                    target.shutdownOutput();
+                } catch (IOException closed) {
+                    // the tunnel is gone
+                }
+            });
+            target.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException closed) {
+            // the tunnel is gone
+        }
+    }
+
+    /** The port of the CONNECT proxy, for https.proxyPort. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public synchronized User user(String key) {
         return users.get(key);
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        proxy.close();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -118,7 +181,7 @@ public class Backend {
                         .put("main_note", "Earn points by viewing ads and spinning, then cash them out to Paytm.")
                         .put("spin", String.valueOf(user.spinsLeft)).put("app_version", appVersion)
                         .put("update_note", "A new version is out: update to keep earning.")
-                        .put("update_link", "http://backend.example/update")
+                        .put("update_link", "https://backend.example/update")
                         .put("youtube_link", "https://www.youtube.com/")
                         .put("redeem1", "Rs 15 for 550 Points").put("redeem2", "Rs 25 for 1000 Points");
             case "earninfo.php":

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -26,20 +27,27 @@ import backend.Backend;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app against the backend stand-in, reached through the JVM's proxy settings. */
+/**
+ * Runs the app against the backend stand-in, reached over TLS through the JVM's proxy settings. The JDK's own
+ * TLS serves both ends: with Conscrypt first among the providers, the JDK's TLS can't start (Conscrypt reads
+ * none of its binary-field EC curves).
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     protected static Backend backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new Backend();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("javax.net.ssl.trustStore", Backend.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", Backend.KEYSTORE_PASSWORD);
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         backend.stop();
     }
 

@@ -42,9 +42,9 @@ public class EarnTest extends AppTest {
     }
 
     @Test
-    public void anEarnIsCreditedThenTheWaitSendsHome() throws Exception {
+    public void anEarnIsCreditedAfter15SecondsThenTheWaitSendsHome() throws Exception {
         String key = signUp("9100000001");
-        Fun_daily earn = viewAd(23);
+        Fun_daily earn = viewAd(15);
         assertEquals(MainActivity.class.getName(), shadowOf(earn).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> backend.user(key).points == 10);
         waitFor(() -> "10 Points Added".equals(toast()));

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,16 +53,21 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void anotherVersionOpensTheUpdateDialog() throws Exception {
+    public void anotherVersionOpensTheUpdateDialogUnlessTheUserLeft() throws Exception {
         signUp("9000000002");
         backend.appVersion = "1.3";
         try {
+            MainActivity left = Robolectric.buildActivity(MainActivity.class).setup().get();
+            left.onBackPressed(); // before the reply comes
+            waitFor(() -> left.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertNull(ShadowDialog.getLatestDialog());
+
             MainActivity home = openHome();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(Uri.parse("http://backend.example/update"), shadowOf(home).getNextStartedActivity().getData());
+            assertEquals(Uri.parse("https://backend.example/update"), shadowOf(home).getNextStartedActivity().getData());
             assertTrue(home.isFinishing());
         } finally {
             backend.appVersion = "1.2";
@@ -71,8 +77,10 @@ public class HomeTest extends AppTest {
     @Test
     public void anUnknownKeyShowsTheWarning() throws Exception {
         new PrefManager(RuntimeEnvironment.getApplication()).createLogin("9000000003", "nobody", "u", "a", "0");
-        openHome();
+        MainActivity home = openHome();
         assertTrue(toast().startsWith("1. No Internet Connection"));
+        home.findViewById(R.id.youtube).performClick(); // no link came: nothing opens
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class Fun_daily extends AppCompatActivity {
     }
 
     private void loadEarnInfo() {
-        StringRequest earnRequest = new StringRequest(Method.POST, "http://earn-server.example/include/earninfo.php", new Response.Listener<String>() {
+        StringRequest earnRequest = new StringRequest(Method.POST, "https://earn-server.example/include/earninfo.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
@@ -127,7 +127,7 @@ public class Fun_daily extends AppCompatActivity {
                 return params;
             }
         };
-        StringRequest amountRequest = new StringRequest(Method.POST, "http://earn-server.example/include/earninfo.php", new Response.Listener<String>() {
+        StringRequest amountRequest = new StringRequest(Method.POST, "https://earn-server.example/include/earninfo.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
@@ -279,7 +279,7 @@ public class Fun_daily extends AppCompatActivity {
         apiKey = encryptedKey2;
 
 
-        StringRequest spinRequest = new StringRequest(Method.POST, "http://earn-server.example/include/sping.php", new Response.Listener<String>() {
+        StringRequest spinRequest = new StringRequest(Method.POST, "https://earn-server.example/include/sping.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
@@ -373,7 +373,9 @@ public class Fun_daily extends AppCompatActivity {
     }
 
     public void Views(View view) {
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        if (!interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+        }
         if (interstitialAd.isLoading()) {
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toastcustom_warning, (ViewGroup) findViewById(R.id.toastcustom));
@@ -415,7 +417,7 @@ public class Fun_daily extends AppCompatActivity {
                     adsPrefs = getSharedPreferences("ads", MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = adsPrefs.edit();
                     
-                    Long futureTime = temp + 22;
+                    Long futureTime = temp + 15;
                     
                     editor1.putLong("Stemp", temp);
                     editor1.putLong("lTemp", futureTime);
@@ -428,14 +430,14 @@ public class Fun_daily extends AppCompatActivity {
                     Long temp = System.currentTimeMillis() / 1000;
                     adsPrefs = getSharedPreferences("ads", MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = adsPrefs.edit();
-                    Long futureTime = temp + 22;
+                    Long futureTime = temp + 15;
                     editor1.putLong("Stemp", temp);
                     editor1.putLong("lTemp", futureTime);
                     editor1.clear();
                     editor1.apply();
 
                     toastMessage = "Successfully Wait Minimum 15 sec to Earn Point";
-                    Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_LONG);
+                    Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_LONG).show();
 
                     startCountdown();
 
@@ -446,7 +448,7 @@ public class Fun_daily extends AppCompatActivity {
                     adsPrefs = getSharedPreferences("ads", MODE_PRIVATE);
                     Long seconds = adsPrefs.getLong("lTemp", 0);
                     Long temp = System.currentTimeMillis() / 1000;
-                    if (seconds < temp) {
+                    if (seconds <= temp) {
 
                         Intent i = new Intent(Fun_daily.this, MainActivity.class);
                         startActivity(i);

@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void fetchConfig() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/include/get.php", new Response.Listener<String>() {
+                "https://backend.example/include/get.php", new Response.Listener<String>() {
 
             /*
             Get the request respose from the server and then use function to create the local View.
@@ -73,6 +73,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }
         }) {
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
             session = new PrefManager(getApplicationContext());
             String packageName = this.getPackageName();
             progressBar.setVisibility(View.GONE);
-            if (!appVersion.equals(currentVersion)) {
+            if (!appVersion.equals(currentVersion) && !isFinishing()) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.action_check_update))
                         .setIcon(R.drawable.notification)
@@ -290,10 +291,10 @@ public class MainActivity extends AppCompatActivity {
      * @param view
      */
     public void earn(View view) {
-        earnAd.loadAd(new AdRequest.Builder().build());
         if (earnAd.isLoaded()) {
             earnAd.show();
         } else {
+            earnAd.loadAd(new AdRequest.Builder().build());
             startActivity(new Intent(MainActivity.this, Fun_daily.class));
         }
     }
@@ -360,25 +361,27 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void spin(View view) {
-        spinAd.loadAd(new AdRequest.Builder().build());
         if (spinAd.isLoaded()) {
             spinAd.show();
         } else {
+            spinAd.loadAd(new AdRequest.Builder().build());
             startActivity(new Intent(MainActivity.this, SpinActivity.class));
         }
     }
 
     public void payout(View view) {
-        payoutAd.loadAd(new AdRequest.Builder().build());
         if (payoutAd.isLoaded()) {
             payoutAd.show();
         } else {
+            payoutAd.loadAd(new AdRequest.Builder().build());
             startActivity(new Intent(MainActivity.this, Pay_Activity.class));
         }
     }
 
     public void Youtube_subscribe(View view) {
-        gateAd.loadAd(new AdRequest.Builder().build()); //setup a ad
+        if (youtubeLink == null) { //the config has not come yet
+            return;
+        }
         Intent intent;
         if (gateAd.isLoaded()) {
             gateAd.show();
@@ -394,6 +397,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         } else {
+            gateAd.loadAd(new AdRequest.Builder().build()); //setup a ad
             backupAd.show();
             offerAd.show();
             String packageName = getPackageName();
@@ -407,7 +411,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void Rate_us(View view) {
-        gateAd.loadAd(new AdRequest.Builder().build()); //setup a ad
         Intent intent;
         if (gateAd.isLoaded()) {
             gateAd.show();
@@ -423,6 +426,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         } else {
+            gateAd.loadAd(new AdRequest.Builder().build()); //setup a ad
             backupAd.show();
             offerAd.show();
             String packageName = getPackageName();
@@ -436,10 +440,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void payout_status(View view) {
-        statusAd.loadAd(new AdRequest.Builder().build());
         if (statusAd.isLoaded()) {
             statusAd.show();
         } else {
+            statusAd.loadAd(new AdRequest.Builder().build());
             startActivity(new Intent(MainActivity.this, Status_Activity.class));
         }
     }

@@ -57,7 +57,7 @@ public class Pay_Activity extends AppCompatActivity {
         noticeText = (TextView) findViewById(R.id.txtNotice);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/include/get.php", new Response.Listener<String>() {
+                "https://backend.example/include/get.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(logTag, response.toString());
@@ -134,7 +134,7 @@ public class Pay_Activity extends AppCompatActivity {
      */
     private void sendPayment(final String amnt, final String point) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/include/ptm.php", new Response.Listener<String>() {
+                "https://backend.example/include/ptm.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -174,6 +174,7 @@ public class Pay_Activity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -194,24 +195,24 @@ public class Pay_Activity extends AppCompatActivity {
     Request the transfer of 15 for 550 points
      */
     public void Pay5(View view) {
-        pay5Ad.loadAd(new AdRequest.Builder().build());
         pay5Ad.isLoaded();
         pay5Ad.show();
+        pay5Ad.loadAd(new AdRequest.Builder().build());
         sendPayment("15", "550");
     }
 
     public void pay25(View view) {
-        pay25Ad.loadAd(new AdRequest.Builder().build());
         pay25Ad.isLoaded();
         pay25Ad.show();
+        pay25Ad.loadAd(new AdRequest.Builder().build());
         startActivity(new Intent(Pay_Activity.this,Status_Activity.class));
         finish();
     }
 
     public void pay10(View view) {
-        pay10Ad.loadAd(new AdRequest.Builder().build());
         pay10Ad.isLoaded();
         pay10Ad.show();
+        pay10Ad.loadAd(new AdRequest.Builder().build());
         sendPayment("25","1000");
     }
 }

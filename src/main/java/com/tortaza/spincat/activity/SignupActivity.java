@@ -46,7 +46,7 @@ public class SignupActivity extends AppCompatActivity {
             return;
         }
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/include/register.php", new Response.Listener<String>() {
+                "https://backend.example/include/register.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(logTag, response);

@@ -40,7 +40,7 @@ public class SpinActivity extends AppCompatActivity {
      */
     public void spin(View view) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/include/spin.php", new Response.Listener<String>() {
+                "https://backend.example/include/spin.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(logTag, response);

@@ -38,7 +38,7 @@ public class Status_Activity extends AppCompatActivity {
         apiKey = new PrefManager(getApplicationContext()).getUserDetails().get("apikey");
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/include/status.php", new Response.Listener<String>() {
+                "https://backend.example/include/status.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(logTag, response);

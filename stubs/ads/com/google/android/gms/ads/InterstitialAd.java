@@ -1,5 +1,6 @@
-// Stand-in for the ad service's InterstitialAd (not served). loadAd loads once the main looper turns;
-// show() on a loaded ad opens a plain dialog: "Visit advertiser" leaves the app, "Close ad" closes it.
+// Stand-in for the ad service's InterstitialAd (not served). loadAd drops a loaded ad and loads a new one
+// once the main looper turns; show() on a loaded ad opens a plain dialog: "Visit advertiser" leaves the app,
+// "Close ad" closes it.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -36,9 +37,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (loaded || loading) {
+        if (loading) {
             return;
         }
+        loaded = false;
         loading = true;
         handler.post(() -> {
             loading = false;
