@@ -57,8 +57,11 @@ public class HomeTest extends AppTest {
         signUp("9000000002");
         backend.appVersion = "1.3";
         try {
-            MainActivity left = Robolectric.buildActivity(MainActivity.class).setup().get();
-            left.onBackPressed(); // before the reply comes
+            MainActivity left;
+            synchronized (backend) { // holds the reply back until the user has left
+                left = Robolectric.buildActivity(MainActivity.class).setup().get();
+                left.onBackPressed();
+            }
             waitFor(() -> left.findViewById(R.id.progressBar).getVisibility() == View.GONE);
             assertNull(ShadowDialog.getLatestDialog());
 
