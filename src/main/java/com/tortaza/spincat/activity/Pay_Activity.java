@@ -142,26 +142,25 @@ public class Pay_Activity extends AppCompatActivity {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     String status = jObj.getString("status");
-                    String statM = jObj.getString("statusMessage");
-                    Toast.makeText(getApplicationContext(), statM, Toast.LENGTH_LONG).show();
+                    String statusMessage = jObj.getString("statusMessage");
+                    Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
 
                     if (status.equals("FAILURE")) {
                         Toast.makeText(getApplicationContext(), "If you not received pay please try 1-2 hour after don't worry your wallet is safe ", Toast.LENGTH_LONG).show();
                         Toast.makeText(getApplicationContext(), "Your Transaction is" + status, Toast.LENGTH_LONG).show();
-                        Toast.makeText(getApplicationContext(), statM, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
                         startActivity(new Intent(Pay_Activity.this, SpinActivity.class));
                         finish();
                     } else if (status.equals("SUCCESS")) {
-                        Integer one = Integer.valueOf(amount);
-                        Integer two = Integer.valueOf(point);
-                        Integer three = one - two;
-                        String string2 = String.valueOf(three);
+                        Integer points = Integer.valueOf(amount);
+                        Integer cost = Integer.valueOf(point);
+                        Integer pointsLeft = points - cost;
                         SharedPreferences settings = getSharedPreferences("AndroidHive", 0);
                         SharedPreferences.Editor editor = settings.edit();
-                        editor.putString("amt", string2);
+                        editor.putString("amt", String.valueOf(pointsLeft));
                         editor.apply();
                         Toast.makeText(getApplicationContext(), "Your Transaction is" + status, Toast.LENGTH_LONG).show();
-                        Toast.makeText(getApplicationContext(), statM, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
                         startActivity(new Intent(Pay_Activity.this, SpinActivity.class));
                         finish();
                     }
