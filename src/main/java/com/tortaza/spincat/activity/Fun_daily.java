@@ -171,7 +171,7 @@ public class Fun_daily extends AppCompatActivity {
         Long timer = seconds - temp;
 
         limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
-        Long seconds2 = limitPrefs.getLong("time", 0);
+        Long limitTime = limitPrefs.getLong("time", 0);
         if (seconds > temp) {
             if (!prefManager.getBoolean("isAdViewCountdownFinished")) {
                 return;
@@ -193,14 +193,14 @@ public class Fun_daily extends AppCompatActivity {
             startActivity(i);
             finish();
 
-        } else if (seconds2 > temp) {
+        } else if (limitTime > temp) {
 
             limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
             SharedPreferences.Editor editor = limitPrefs.edit();
             editor.putLong("todayEarn", 0);
             editor.apply();
 
-            Long countlimit = seconds2 - temp;
+            Long countlimit = limitTime - temp;
             Long hours = (countlimit / 60) / 60;
             toastMessage = "Today Earning Limit if You want More Earn Come Back Tomorrow.\n " +
                     "Your Waiting Time is " + countlimit + " Seconds Means " + hours + " Hour";
@@ -275,8 +275,7 @@ public class Fun_daily extends AppCompatActivity {
         requestJson.put("id2", secondId);
         requestJson.put("id", requestId);
 
-        String encryptedKey2 = PayloadCipher.encode(cipher.encrypt(requestJson.toString()));
-        apiKey = encryptedKey2;
+        apiKey = PayloadCipher.encode(cipher.encrypt(requestJson.toString()));
 
 
         StringRequest spinRequest = new StringRequest(Method.POST, "https://earn-server.example/include/sping.php", new Response.Listener<String>() {
@@ -351,22 +350,22 @@ public class Fun_daily extends AppCompatActivity {
     private void addEarnedPoint() {
         Long temp = System.currentTimeMillis() / 1000;
         limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
-        Long seconds = limitPrefs.getLong("todayEarn", 0);
-        seconds = seconds + 1;
+        Long todayEarn = limitPrefs.getLong("todayEarn", 0);
+        todayEarn = todayEarn + 1;
 
         limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
         SharedPreferences.Editor editor = limitPrefs.edit();
         editor.putLong("time", temp);
-        editor.putLong("todayEarn", seconds);
+        editor.putLong("todayEarn", todayEarn);
         editor.apply();
 
         // the 50th earn of the day: block earning for a day
-        if (seconds >= 50) {
+        if (todayEarn >= 50) {
             temp = temp + 60 * 60 * 24;
             limitPrefs = getSharedPreferences("limit", MODE_PRIVATE);
             SharedPreferences.Editor editor3 = limitPrefs.edit();
             editor3.putLong("time", temp);
-            editor3.putLong("todayEarn", seconds);
+            editor3.putLong("todayEarn", todayEarn);
             editor3.apply();
 
         }
