@@ -1,6 +1,7 @@
 package com.tortaza.spincat;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -38,7 +39,7 @@ public class EarnTest extends AppTest {
     }
 
     private static long todayEarn(Fun_daily earn) {
-        return earn.getSharedPreferences("limit", 0).getLong("todayEarn", 0);
+        return earn.getSharedPreferences("limit", Context.MODE_PRIVATE).getLong("todayEarn", 0);
     }
 
     @Test
@@ -67,7 +68,7 @@ public class EarnTest extends AppTest {
     @Test
     public void theFiftiethEarnBlocksTheDay() throws Exception {
         signUp("9100000003");
-        SharedPreferences limit = openEarn().getSharedPreferences("limit", 0);
+        SharedPreferences limit = openEarn().getSharedPreferences("limit", Context.MODE_PRIVATE);
         limit.edit().putLong("todayEarn", 49).apply();
         Fun_daily earn = viewAd(23);
         waitFor(() -> todayEarn(earn) == 50);

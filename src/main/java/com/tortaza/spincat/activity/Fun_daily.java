@@ -160,7 +160,7 @@ public class Fun_daily extends AppCompatActivity {
 
 
 
-        earnRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
+        earnRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         MyApplication.getInstance().addToRequestQueue(earnRequest);
@@ -341,7 +341,7 @@ public class Fun_daily extends AppCompatActivity {
         };
 
 
-        spinRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
+        spinRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         MyApplication.getInstance().addToRequestQueue(spinRequest);

@@ -101,7 +101,7 @@ public class Pay_Activity extends AppCompatActivity {
         unitId = user.get("unitid");
         appId = user.get("appid");
         amount = user.get("amt");
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(strReq);
 
 
@@ -155,7 +155,7 @@ public class Pay_Activity extends AppCompatActivity {
                         Integer points = Integer.valueOf(amount);
                         Integer cost = Integer.valueOf(point);
                         Integer pointsLeft = points - cost;
-                        SharedPreferences settings = getSharedPreferences("AndroidHive", 0);
+                        SharedPreferences settings = getSharedPreferences("AndroidHive", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("amt", String.valueOf(pointsLeft));
                         editor.apply();
@@ -186,7 +186,7 @@ public class Pay_Activity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
 
