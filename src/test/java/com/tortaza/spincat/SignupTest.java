@@ -3,6 +3,7 @@ package com.tortaza.spincat;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.EditText;
 
 import com.tortaza.spincat.activity.MainActivity;
 import com.tortaza.spincat.activity.SignupActivity;
@@ -28,7 +29,7 @@ public class SignupTest extends AppTest {
         assertEquals("Please enter your Paytm number", toast());
         assertFalse(signup.isFinishing());
 
-        ((android.widget.EditText) signup.findViewById(R.id.mobile)).setText("9876543210");
+        ((EditText) signup.findViewById(R.id.mobile)).setText("9876543210");
         signup.findViewById(R.id.signup).performClick();
         waitFor(signup::isFinishing);
         Intent toHome = shadowOf(signup).getNextStartedActivity();

@@ -1,5 +1,7 @@
 package com.tortaza.spincat;
 
+import android.widget.TextView;
+
 import com.tortaza.spincat.activity.SpinActivity;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ public class SpinTest extends AppTest {
         SpinActivity spin = Robolectric.buildActivity(SpinActivity.class).setup().get();
         int won = 0;
         for (int i = 0; i < 3; i++) {
-            ((android.widget.TextView) spin.findViewById(R.id.spinResult)).setText("");
+            ((TextView) spin.findViewById(R.id.spinResult)).setText("");
             spin.findViewById(R.id.spin).performClick();
             waitFor(() -> !text(spin, R.id.spinResult).isEmpty());
             String result = text(spin, R.id.spinResult);
