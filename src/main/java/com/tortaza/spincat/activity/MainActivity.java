@@ -114,7 +114,6 @@ public class MainActivity extends AppCompatActivity {
             updateLink = jObj.getString("update_link");
             youtubeLink = jObj.getString("youtube_link");
             session = new PrefManager(getApplicationContext());
-            String packageName = this.getPackageName();
             progressBar.setVisibility(View.GONE);
             if (!appVersion.equals(currentVersion) && !isFinishing()) {
                 new AlertDialog.Builder(this)
@@ -389,7 +388,6 @@ public class MainActivity extends AppCompatActivity {
             backupAd.show();
             offerAd.loadAd(new AdRequest.Builder().build()); //setup a ad
             offerAd.show();
-            String packageName = this.getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeLink)));
             } catch (ActivityNotFoundException e) {
@@ -400,7 +398,6 @@ public class MainActivity extends AppCompatActivity {
             gateAd.loadAd(new AdRequest.Builder().build()); //setup a ad
             backupAd.show();
             offerAd.show();
-            String packageName = getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeLink)));
             } catch (ActivityNotFoundException e) {
